@@ -14,7 +14,7 @@ object TabHandler {
 
     private val tabs = ConcurrentHashMap<UUID, Tab>()
 
-    private var adapter: TabAdapter? = null
+    internal var adapter: TabAdapter? = null
 
     fun init() {
         Bukkit.getServer().pluginManager.registerEvents(TabListener, Proton.instance)

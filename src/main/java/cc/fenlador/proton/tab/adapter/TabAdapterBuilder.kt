@@ -23,12 +23,12 @@ class TabAdapterBuilder {
      * Ping defaults to 0 in this form.
      */
     operator fun set(x: Int, y: Int, text: String) {
-        slots[x, y] = TabSlot(0, text)
+        slots.put(x, y, TabSlot(0, text))
     }
 
 
     operator fun set(x: Int, y: Int, text: String, ping: Int, value: String, signature: String) {
-        slots[x, y] = TabSlot(ping, text, value, signature)
+        slots.put(x, y, TabSlot(ping, text, value, signature))
     }
 
     /**

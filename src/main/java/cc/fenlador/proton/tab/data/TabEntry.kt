@@ -51,7 +51,7 @@ class TabEntry(slot: Int, var text: String, var ping: Int, var value: String, va
     /**
      * Each entry gets a fresh random UUID, so two entries never share a profile id.
      */
-    private val profile = GameProfile(UUID.randomUUID(), name)
+    internal val profile = GameProfile(UUID.randomUUID(), name)
 
     init {
         // An empty signature becomes null, so the property is stored unsigned.
