@@ -78,8 +78,8 @@ class Tab(player: Player) {
 
     fun update(player: Player) {
         val adapter = TabHandler.adapter ?: return
-        // Current ping value from the adapter, passed to reset so cleared slots can be compared
-        // against it.
+        // Current ping value from the adapter, passed to reset so cleared slots are compared
+        // against it and take it.
         val ping = TabHandler.adapter!!.getPingValue(player);
         val slots = adapter.getSlots(player)
         for (x in 0..3) {
@@ -137,10 +137,11 @@ class Tab(player: Player) {
             if (entry.text != "")
                 updateText(entry, "")
             if (entry.ping != ping)
-                updateLatency(entry, 0)
+                updateLatency(entry, ping)
         } else {
             addUpdate(EnumPlayerInfoAction.REMOVE_PLAYER, entry)
             entry.reset()
+            entry.ping = ping
             addUpdate(EnumPlayerInfoAction.ADD_PLAYER, entry)
         }
     }
