@@ -115,11 +115,11 @@ class Tab(player: Player) {
 
         val header = adapter.getHeader(player)
         val footer = adapter.getFooter(player)
-        // Header and footer are re-sent only when either value changed since the last send.
+        // Header and footer are re-sent only when either value changed since the last send; a
+        // missing one is sent as empty text, so both going to null blanks them.
         if (this.header == header && this.footer == footer) return;
         this.header = header
         this.footer = footer
-        if (this.header == null && this.footer == null) return;
         val connection = (player as CraftPlayer).handle.playerConnection
         val packet = PacketPlayOutPlayerListHeaderFooter(ChatComponentText(this.header ?: ""))
         PACKET_PLAY_OUT_TAB_FOOTER.set(packet, ChatComponentText(this.footer ?: ""))
