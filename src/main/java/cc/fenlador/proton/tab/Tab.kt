@@ -3,7 +3,6 @@ package cc.fenlador.proton.tab
 import cc.fenlador.proton.tab.data.TabEntry
 import java.lang.reflect.Field
 import net.minecraft.server.v1_8_R3.ChatComponentText
-import net.minecraft.server.v1_8_R3.IChatBaseComponent.ChatSerializer
 import net.minecraft.server.v1_8_R3.PacketPlayOutPlayerInfo
 import net.minecraft.server.v1_8_R3.PacketPlayOutPlayerInfo.EnumPlayerInfoAction
 import net.minecraft.server.v1_8_R3.PacketPlayOutPlayerInfo.PlayerInfoData
@@ -203,9 +202,7 @@ class Tab(player: Player) {
         when (action) {
             EnumPlayerInfoAction.ADD_PLAYER -> {
                 packet = addPacket ?: PacketPlayOutPlayerInfo(EnumPlayerInfoAction.ADD_PLAYER).also { addPacket = it }
-                // Unlike UPDATE_DISPLAY_NAME, the text here goes through ChatSerializer.a rather
-                // than being wrapped as plain ChatComponentText.
-                data = EMPTY_PACKET.newPlayerInfoData(entry.profile, entry.ping, EnumGamemode.NOT_SET, ChatSerializer.a(entry.text))
+                data = EMPTY_PACKET.newPlayerInfoData(entry.profile, entry.ping, EnumGamemode.NOT_SET, ChatComponentText(entry.text))
             }
             EnumPlayerInfoAction.REMOVE_PLAYER -> {
                 packet = removePacket ?: PacketPlayOutPlayerInfo(EnumPlayerInfoAction.REMOVE_PLAYER).also { removePacket = it }

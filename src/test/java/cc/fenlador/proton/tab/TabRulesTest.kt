@@ -43,10 +43,10 @@ class TabRulesTest {
 
     @Test
     fun `a skin change is a REMOVE, then an ADD with the new texture`() {
-        adapter.slots.put(0, 0, TabSlot("A").skin("bmV3U2tpbg==", "c2ln"))
+        adapter.slots.put(0, 0, TabSlot("Hello World").skin("bmV3U2tpbg==", "c2ln"))
         tab.update(player)
-        assertEquals(listOf("REMOVE_PLAYER [§1§1 '' 0 bmV3U2tp]", "ADD_PLAYER [§1§1 'A' 0 bmV3U2tp]",
-                "UPDATE_DISPLAY_NAME [§1§1 'A' 0 bmV3U2tp]"), player.sent)
+        assertEquals(listOf("REMOVE_PLAYER [§1§1 '' 0 bmV3U2tp]", "ADD_PLAYER [§1§1 'Hello World' 0 bmV3U2tp]",
+                "UPDATE_DISPLAY_NAME [§1§1 'Hello World' 0 bmV3U2tp]"), player.sent)
     }
 
     @Test
