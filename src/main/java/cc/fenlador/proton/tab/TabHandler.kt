@@ -26,15 +26,15 @@ object TabHandler {
     }
 
     /**
-     * Reuses the player's existing tab; a new one is initialised before being stored, so
-     * getTabById never returns an uninitialised tab.
+     * Reuses the player's existing tab; a new one is stored only once init has filled it (init
+     * does nothing while no adapter is set), so getTabById never returns an uninitialised tab.
      */
     fun create(player: Player): Tab {
         var toReturn = tabs[player.uniqueId]
         if (toReturn == null) {
             toReturn = Tab(player)
             toReturn.init(player)
-            tabs[player.uniqueId] = toReturn
+            if (toReturn.getAllEntries().isNotEmpty()) tabs[player.uniqueId] = toReturn
         }
         return toReturn
     }

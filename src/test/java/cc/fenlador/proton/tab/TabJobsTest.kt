@@ -64,9 +64,11 @@ class TabJobsTest {
         assertEquals(80, blank80.findAll(player.sent[1]).count())
         assertEquals(listOf("ADD_PLAYER [Alice 'Alice' 0 ]", "HEADER_FOOTER '' ''"), player.sent.drop(2))
         assertNull(TabHandler.getTabById(player.uniqueId))
+        val late = server.join("Late", 47)
         TabHandler.setAdapter(TestAdapter())
         assertNotNull(TabHandler.getTabById(player.uniqueId))
         assertEquals(80, blank80.findAll(player.sent.last()).count())
+        assertEquals(80, blank80.findAll(late.sent.single()).count())
     }
 
     @Test
