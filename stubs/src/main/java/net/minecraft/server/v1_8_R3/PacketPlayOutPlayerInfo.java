@@ -16,9 +16,8 @@ public class PacketPlayOutPlayerInfo implements Packet {
     public PacketPlayOutPlayerInfo() {
     }
 
-    public PacketPlayOutPlayerInfo(EnumPlayerInfoAction action, EntityPlayer... players) {
+    public PacketPlayOutPlayerInfo(EnumPlayerInfoAction action) {
         a = action;
-        for (EntityPlayer player : players) b.add(newPlayerInfoData(player.getProfile(), null));
     }
 
     public PlayerInfoData newPlayerInfoData(GameProfile profile, int ping, EnumGamemode gamemode, IChatBaseComponent displayName) {
