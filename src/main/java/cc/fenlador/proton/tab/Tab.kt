@@ -79,7 +79,7 @@ class Tab(player: Player) {
         val adapter = TabHandler.adapter ?: return
         // Current ping value from the adapter, passed to reset so cleared slots are compared
         // against it and take it.
-        val ping = TabHandler.adapter!!.getPingValue(player);
+        val ping = adapter.getPingValue(player)
         val slots = adapter.getSlots(player)
         for (x in 0..3) {
             for (y in 0..19) {
@@ -116,7 +116,7 @@ class Tab(player: Player) {
         val footer = adapter.getFooter(player)
         // Header and footer are re-sent only when either value changed since the last send; a
         // missing one is sent as empty text, so both going to null blanks them.
-        if (this.header == header && this.footer == footer) return;
+        if (this.header == header && this.footer == footer) return
         this.header = header
         this.footer = footer
         val connection = (player as CraftPlayer).handle.playerConnection
