@@ -45,10 +45,10 @@ class TabSlot(
     fun skin(player: Player): TabSlot {
         // first() throws when the profile has no "textures" property, and the cast fails for any
         // Player that is not a CraftPlayer.
-        val properties = (player as CraftPlayer).handle.profile.properties["textures"].first()
+        val property = (player as CraftPlayer).handle.profile.properties[TabEntry.SKIN_TEXTURE_KEY].first()
 
-        this.value = properties.value
-        this.signature = properties.signature
+        this.value = property.value
+        this.signature = property.signature
         return this
     }
 
