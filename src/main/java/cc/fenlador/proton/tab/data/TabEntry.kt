@@ -26,13 +26,13 @@ class TabEntry(slot: Int, var text: String, var ping: Int, var value: String, va
         init {
             val entries = mutableListOf<String>()
             for (i in 1..15) {
-                val entry = ChatColor.values()[i].toString()
-                entries.add(ChatColor.RED.toString() + entry)
-                entries.add(ChatColor.BLUE.toString() + entry)
-                entries.add(ChatColor.GREEN.toString() + entry)
-                entries.add(ChatColor.DARK_RED.toString() + entry)
-                entries.add(ChatColor.DARK_BLUE.toString() + entry)
-                entries.add(ChatColor.DARK_GREEN.toString() + entry)
+                val color = ChatColor.values()[i].toString()
+                entries.add(ChatColor.RED.toString() + color)
+                entries.add(ChatColor.BLUE.toString() + color)
+                entries.add(ChatColor.GREEN.toString() + color)
+                entries.add(ChatColor.DARK_RED.toString() + color)
+                entries.add(ChatColor.DARK_BLUE.toString() + color)
+                entries.add(ChatColor.DARK_GREEN.toString() + color)
             }
             this.entries = entries
 
